@@ -44,7 +44,7 @@ class DuelRidingTest {
         return saved.m_20240_(new CompoundTag());
     }
 
-    private void assertSeat(String position, final Entity rider) {
+    private void assertSeat(String position, Entity rider) {
         dragon.m_7332_(rider);
         assertEquals(position, rider.m_20182_().toString());
     }

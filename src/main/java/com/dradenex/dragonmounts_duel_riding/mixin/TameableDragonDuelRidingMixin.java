@@ -85,7 +85,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
 
     /**
      * An empty list admits only a player, so a mob can never take the front seat. After that, a
-     * second rider needs a free seat, m_6254_, an adult dragon and canUsePassengerSeat.
+     * second rider needs a free seat, a saddle, an adult dragon and canUsePassengerSeat.
      */
     @Unique
     private boolean dragonmounts_duel_riding$canAddPassenger(final Entity passenger) {
@@ -143,7 +143,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
     ) {
         final TameableDragon dragon = (TameableDragon) (Object) this;
         final InteractionResult originalResult = cir.getReturnValue();
-        // If the dragon's own handling returned a result that passes m_19077_, it stands. Only
+        // If the dragon's own handling returned a result that consumes the action, it stands. Only
         // otherwise may a guest board. A null result counts as not handled.
         if (originalResult != null && originalResult.m_19077_()) {
             return;
@@ -154,8 +154,8 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
             return;
         }
 
-        // Boarding and clearing m_21573_ and the target happen only when m_5776_ is false. Both
-        // sides clear the flags, and m_19078_ gets the same check.
+        // Boarding and stopping the navigation and the target happen only on the server. Both
+        // sides clear the sitting flags, and the sided success gets the same check.
         if (!dragon.m_9236_().m_5776_()) {
             player.m_20329_(dragon);
             dragon.m_21573_().m_26573_();
@@ -247,8 +247,8 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
 
     /**
      * With no pilot id, the original lookup runs. With an id, only that passenger controls, and
-     * only while it is a player the dragon is tamed for and m_6254_ holds. Otherwise the result is
-     * null.
+     * only while it is a player the dragon is tamed for and the dragon is saddled. Otherwise the
+     * result is null.
      */
     @Inject(method = {"getControllingPassenger", "m_6688_"}, at = @At("HEAD"), cancellable = true, require = 1)
     private void dragonmounts_duel_riding$getControllingPassenger(final CallbackInfoReturnable<LivingEntity> cir) {
@@ -282,7 +282,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
 
         final double yOffset = dragon.m_6048_() + passenger.m_6049_();
         final double zOffset = dragonmounts_duel_riding$getSeatZOffset(dragon, passenger);
-        // The local offset (0, y, z) is rotated by -f_20883_ in radians, then moved by m_20182_.
+        // The local offset (0, y, z) is rotated by minus the body yaw, then moved by the position.
         final Vec3 seat = new Vec3(0.0, yOffset, zOffset)
                 .m_82524_((float) Math.toRadians(-dragon.f_20883_))
                 .m_82549_(dragon.m_20182_());
@@ -296,8 +296,8 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
     }
 
     /**
-     * A guest is a player the dragon is not tamed for and who fails m_36341_. The dragon must be
-     * adult, m_6254_, already carrying its live pilot, and have a free seat. Food and m_6898_
+     * A guest is a player the dragon is not tamed for and who is not sneaking. The dragon must be
+     * adult, saddled, already carrying its live pilot, and have a free seat. Food and breeding
      * items never lead to boarding.
      */
     @Unique
@@ -321,7 +321,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
     @Unique
     private void dragonmounts_duel_riding$tryBoardPushedPassenger(final Entity entity) {
         final TameableDragon dragon = (TameableDragon) (Object) this;
-        // Boarding from a push happens only when m_5776_ is false.
+        // Boarding from a push happens only on the server.
         if (!dragon.m_9236_().m_5776_() && dragonmounts_duel_riding$canBoardPushedPassenger(dragon, entity)) {
             entity.m_20329_(dragon);
         }
@@ -332,7 +332,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
             final TameableDragon dragon,
             final Entity entity
     ) {
-        // Eligible mobs must pass m_6084_ and fail m_20159_. The dragon needs a live pilot and a
+        // Eligible mobs must be alive and not riding. The dragon needs a live pilot and a
         // free seat.
         return dragonmounts_duel_riding$isMobPassenger(entity)
                 && dragon.m_6254_()
@@ -408,7 +408,7 @@ public abstract class TameableDragonDuelRidingMixin extends TamableAnimal {
             final Entity passenger
     ) {
         // Scale is floored at 0.75. The rear seat sits at -0.35 × scale and the front at +scale.
-        // For example, m_6134_ 0.5 gives 0.75 and -0.2625, and 2.0 gives 2.0 and -0.7.
+        // For example, a scale of 0.5 gives 0.75 and -0.2625, and 2.0 gives 2.0 and -0.7.
         final double scale = Math.max(0.75, dragon.m_6134_());
         return dragonmounts_duel_riding$isPassengerSeat(dragon, passenger) ? -0.35 * scale : scale;
     }

@@ -2,13 +2,13 @@ package net.minecraft.world.level;
 
 /** Stand-in for Minecraft's Level: only which side it runs on. */
 public class Level {
-    public final boolean f_46443_;
+    private final boolean clientSide;
 
     public Level(boolean clientSide) {
-        this.f_46443_ = clientSide;
+        this.clientSide = clientSide;
     }
 
     public boolean m_5776_() {
-        return f_46443_;
+        return clientSide;
     }
 }
